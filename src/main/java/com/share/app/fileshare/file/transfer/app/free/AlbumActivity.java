@@ -281,9 +281,8 @@ public class AlbumActivity extends AppCompatActivity {
             final int checkedCount = galleryGridView.getCheckedItemCount();
             switch (checkedCount) {
                 case 0:
-                    // No break here, so with zero items checked the subtitle ends up as "one item
-                    // Selected".
                     mode.setSubtitle("Selected");
+                    break;
                 case 1:
                     mode.setSubtitle("one item Selected");
                     break;

@@ -64,27 +64,24 @@ public class TabFragment5 extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                // Tapping row 0 never opens a viewer; every other row opens its file.
-                if (pos != 0) {
-                    File file = new File(mPath[pos]);
-                    MimeTypeMap myMime = MimeTypeMap.getSingleton();
-                    String fileExtension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-                    String mimeType = myMime.getMimeTypeFromExtension(fileExtension);
-                    if (mimeType == null) {
-                        mimeType = "*/*";
-                    }
-
-                    // The authority string must match the FileProvider declared for this package,
-                    // or getUriForFile throws.
-                    Uri photoURI = FileProvider.getUriForFile(getContext(),
-                            "com.share.app.fileshare.file.transfer.app.free", file);
-                    Intent newIntent = new Intent(Intent.ACTION_VIEW);
-                    newIntent.setDataAndType(photoURI, mimeType);
-                    // The read grant lets the receiving viewer open the content URI without
-                    // storage permission of its own.
-                    newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(newIntent);
+                File file = new File(mPath[pos]);
+                MimeTypeMap myMime = MimeTypeMap.getSingleton();
+                String fileExtension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                String mimeType = myMime.getMimeTypeFromExtension(fileExtension);
+                if (mimeType == null) {
+                    mimeType = "*/*";
                 }
+
+                // The authority string must match the FileProvider declared for this package,
+                // or getUriForFile throws.
+                Uri photoURI = FileProvider.getUriForFile(getContext(),
+                        "com.share.app.fileshare.file.transfer.app.free", file);
+                Intent newIntent = new Intent(Intent.ACTION_VIEW);
+                newIntent.setDataAndType(photoURI, mimeType);
+                // The read grant lets the receiving viewer open the content URI without
+                // storage permission of its own.
+                newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(newIntent);
             }
         });
 
