@@ -74,6 +74,10 @@ public class AlbumActivity extends AppCompatActivity {
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With nothing selected there is nothing to send.
+                if (allSelectedItems.isEmpty()) {
+                    return;
+                }
                 // selected paths are joined with '>'
                 items = allSelectedItems.split("\\>");
                 files = new String[items.length];
@@ -208,6 +212,8 @@ public class AlbumActivity extends AppCompatActivity {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
+            // Closing the mode unchecks every item, so nothing stays selected.
+            allSelectedItems = "";
         }
 
         @Override

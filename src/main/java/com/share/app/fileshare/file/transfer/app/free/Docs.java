@@ -126,6 +126,10 @@ public class Docs extends AppCompatActivity {
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With nothing selected there is nothing to send.
+                if (allSelectedItems.isEmpty()) {
+                    return;
+                }
                 // selected paths are stored joined by '>'
                 items = allSelectedItems.split("\\>");
                 files = new String[items.length];
@@ -208,8 +212,13 @@ public class Docs extends AppCompatActivity {
 
         // Nothing directly under the root, so the empty-state text is shown instead of a list.
         if (count==0){
-            checkfiles.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkfiles.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    checkfiles.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    checkfiles.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         // Both arrays are sized from the top-level entry count, not from the number of rows that
@@ -267,48 +276,53 @@ public class Docs extends AppCompatActivity {
         }
 
 
-        // This runs on the UI thread from onPostExecute, because it creates the adapter and
-        // changes the list view.
-        customAdapter = new CustomAdapter();
-        lv.setAdapter(customAdapter);
-        customAdapter.notifyDataSetChanged();
-
-
-
-        // With modal multiple choice, a long press starts an action mode handled by ModeCallback,
-        // while a plain tap still reaches the item click listener below.
-        lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
-        lv.setMultiChoiceModeListener(new ModeCallback());
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // getFiles runs in doInBackground, off the UI thread, so the adapter and the list view are
+        // set up on the UI thread.
+        runOnUiThread(new Runnable() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                try {
-                    File file = new File(path1.get(position));
-                    MimeTypeMap mime = MimeTypeMap.getSingleton();
-                    // The extension is the text after the last dot. If the name has no dot,
-                    // lastIndexOf returns -1 and the whole name is used as the extension.
-                    String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-                    String type = mime.getMimeTypeFromExtension(ext);
-                    // When the extension is unknown to MimeTypeMap, the generic type lets any
-                    // viewer offer to open the file.
-                    if (type == null)
-                        type = "*/*";
+            public void run() {
+                customAdapter = new CustomAdapter();
+                lv.setAdapter(customAdapter);
+                customAdapter.notifyDataSetChanged();
 
 
-                    // FileProvider only hands out a content URI when this authority matches a
-                    // provider declared for the app; otherwise it throws, and the catch below
-                    // swallows it.
-                    Uri fileUri = FileProvider.getUriForFile(Docs.this.getApplicationContext(),"com.share.app.fileshare.file.transfer.app.free", file);
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(fileUri, type);
-                    // The viewer only gets read access to the content URI through this grant flag.
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(intent);
-                } catch (Exception el) {
-                    el.printStackTrace();
-                }
 
+                // With modal multiple choice, a long press starts an action mode handled by ModeCallback,
+                // while a plain tap still reaches the item click listener below.
+                lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+                lv.setMultiChoiceModeListener(new ModeCallback());
+                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                        try {
+                            File file = new File(path1.get(position));
+                            MimeTypeMap mime = MimeTypeMap.getSingleton();
+                            // The extension is the text after the last dot. If the name has no dot,
+                            // lastIndexOf returns -1 and the whole name is used as the extension.
+                            String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                            String type = mime.getMimeTypeFromExtension(ext);
+                            // When the extension is unknown to MimeTypeMap, the generic type lets any
+                            // viewer offer to open the file.
+                            if (type == null)
+                                type = "*/*";
+
+
+                            // FileProvider only hands out a content URI when this authority matches a
+                            // provider declared for the app; otherwise it throws, and the catch below
+                            // swallows it.
+                            Uri fileUri = FileProvider.getUriForFile(Docs.this.getApplicationContext(),"com.share.app.fileshare.file.transfer.app.free", file);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setDataAndType(fileUri, type);
+                            // The viewer only gets read access to the content URI through this grant flag.
+                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(intent);
+                        } catch (Exception el) {
+                            el.printStackTrace();
+                        }
+
+                    }
+                });
             }
         });
 
@@ -353,15 +367,17 @@ public class Docs extends AppCompatActivity {
 
             byte[] buf = new byte[1024];
             int len;
-            // read returns -1 at end of stream, so the loop stops there. The buffer is reused, and
-            // only the len bytes just read are written.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                // read returns -1 at end of stream, so the loop stops there. The buffer is reused,
+                // and only the len bytes just read are written.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
 
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-
-            in.close();
-            out.close();
 
         }
     }
@@ -464,7 +480,7 @@ public class Docs extends AppCompatActivity {
                                 (item.get(position).toLowerCase().endsWith(".rar"))
                                 || (item.get(position).toLowerCase().endsWith(".rpm")) ||
                                 (item.get(position).toLowerCase().endsWith(".tar.gz"))
-                                || item.get(position).toLowerCase().endsWith(".z") || item.get(position).toLowerCase().endsWith(".zip"))) {
+                                || item.get(position).toLowerCase().endsWith(".z"))) {
 
                             if ((item.get(position).toLowerCase().endsWith(".ziip")) || item.get(position).toLowerCase().endsWith(".zip")) {
                                 holder.imageview.setImageResource(zipicon);
@@ -584,7 +600,9 @@ public class Docs extends AppCompatActivity {
             try {
 
                 Thread.sleep(5000);
-            } catch (InterruptedException e) {
+                // The storage walk runs here, off the UI thread, so the screen stays responsive.
+                getFiles();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -600,9 +618,8 @@ public class Docs extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             try {
-                // getFiles runs before dismiss, so the dialog stays up while the storage walk
-                // runs. If it throws, the dialog is not dismissed here.
-                getFiles();
+                // The list that getFiles set up is posted ahead of this, so the dialog stays up
+                // until the rows are in place.
                 progress.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -657,7 +674,8 @@ public class Docs extends AppCompatActivity {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-
+            // Closing the mode unchecks every row, so nothing stays selected.
+            allSelectedItems = "";
         }
 
         @Override

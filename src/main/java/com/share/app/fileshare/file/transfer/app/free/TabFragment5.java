@@ -91,12 +91,14 @@ public class TabFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
+                // With nothing selected there is nothing to send.
+                if (allSelectedItems.isEmpty()) {
+                    return;
+                }
                 // selected paths are joined with '>'
                 items = allSelectedItems.split("\\>");
 
-                // Splitting on '>' drops the trailing empty piece, so "a>b>" gives two paths. With
-                // nothing selected, the empty string still splits into one empty element, so files
-                // has length 1, not 0.
+                // Splitting on '>' drops the trailing empty piece, so "a>b>" gives two paths.
                 files = new String[items.length];
                 for (int c = 0; c < items.length; c++) {
 
@@ -122,20 +124,22 @@ public class TabFragment5 extends Fragment {
 
                         public void onFinish() {
 
-                            Intent intent = new Intent(getActivity(),
+                            Intent intent = new Intent(v.getContext(),
                                     SHAREthemActivity.class);
                             intent.putExtra("file_paths", files);
                             Log.d("SHARELISTSEND", "" + files.length);
 
                             // Only the "file_paths", "server_port" and "sender_name" extras and
                             // the new-task flag are set here. Any key renamed here must match what
-                            // SHAREthemActivity reads.
+                            // SHAREthemActivity reads. The flag is needed because the start goes
+                            // through the Application context, which stays when the screen is left
+                            // before the timer ends.
                             intent.putExtra("server_port", 52287);
                             intent.putExtra("sender_name", "Jordan");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The checked-state map is cleared before the share screen opens.
                             mChecked.clear();
-                            getActivity().startActivity(intent);
+                            v.getContext().getApplicationContext().startActivity(intent);
 
                         }
                     }.start();
@@ -193,6 +197,7 @@ public class TabFragment5 extends Fragment {
                 i++;
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
 
         return mData;
     }
@@ -430,6 +435,8 @@ public class TabFragment5 extends Fragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
+            // Closing the mode unchecks every row, so nothing stays selected.
+            allSelectedItems = "";
         }
 
     }

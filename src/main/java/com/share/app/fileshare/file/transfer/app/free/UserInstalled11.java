@@ -36,6 +36,7 @@ public class UserInstalled11 extends ListFragment {
     private PackageManager packageManager = null;
     private List<ApplicationInfo> applist = null;
     private CustomListAdapter listadaptor = null;
+    private ProgressDialog progress = null;
     ApplicationInfo app;
     ListView list;
 
@@ -65,6 +66,10 @@ public class UserInstalled11 extends ListFragment {
             @Override
             public void onClick(View v) {
 
+                // With nothing selected there is nothing to send.
+                if (allSelectedItems.isEmpty()) {
+                    return;
+                }
                 // selected paths are joined with '>'
                 items = allSelectedItems.split("\\>");
 
@@ -93,18 +98,19 @@ public class UserInstalled11 extends ListFragment {
 
                         public void onFinish() {
 
-                            Intent intent = new Intent(getActivity(),
+                            Intent intent = new Intent(v.getContext(),
                                     SHAREthemActivity.class);
                             intent.putExtra("file_paths", files);
                             Log.d("SHARELISTSEND", "" + files.length);
 
-                            // These extras and the new-task flag must match what SHAREthemActivity
-                            // reads.
+                            // These extras must match what SHAREthemActivity reads. The new-task
+                            // flag is needed because the start goes through the Application
+                            // context, which stays when the screen is left before the timer ends.
                             intent.putExtra("server_port", 52287);
                             intent.putExtra("sender_name", "Jordan");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivity().startActivity(intent);
+                            v.getContext().getApplicationContext().startActivity(intent);
 
                         }
                     }.start();
@@ -120,6 +126,16 @@ public class UserInstalled11 extends ListFragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes a dialog that is still up when the view goes away, so it does not outlive its
+        // window and onPostExecute finds it closed.
+        if (progress != null && progress.isShowing()) {
+            progress.cancel();
+        }
     }
 
     @Override
@@ -182,7 +198,6 @@ public class UserInstalled11 extends ListFragment {
 
 
     private class LoadApplications extends AsyncTask<Void, Void, Void> {
-        private ProgressDialog progress = null;
 
 
         @Override
@@ -225,6 +240,12 @@ public class UserInstalled11 extends ListFragment {
 
         @Override
         protected void onPreExecute() {
+            // Each load fills new lists, so a view made again lists every app once, and an adapter
+            // already shown keeps its own.
+            App_Size = new ArrayList<Integer>();
+            App_Name = new ArrayList<String>();
+            App_Pack = new ArrayList<String>();
+            App_Icons = new ArrayList<Drawable>();
             // The dialog stays up while doInBackground runs and is dismissed in onPostExecute.
             progress = ProgressDialog.show(getActivity(), null, "Loading application info...");
             super.onPreExecute();
@@ -323,6 +344,8 @@ public class UserInstalled11 extends ListFragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
+            // Closing the mode unchecks every row, so nothing stays selected.
+            allSelectedItems = "";
         }
 
 

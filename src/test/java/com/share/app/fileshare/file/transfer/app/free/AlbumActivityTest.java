@@ -12,12 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +88,19 @@ public class AlbumActivityTest {
         TestDevice.all(grid);
         assertEquals(0, grid.getCheckedItemCount());
         assertEquals("Selected", mode.getSubtitle());
+    }
+
+    @Test
+    public void sendsNothingOnceTheSelectionIsClosed() throws Exception {
+        TestDevice.setUp();
+        TestDevice.addMedia(IMAGES, "Pictures/Cats/cat.jpg", 1000, 100);
+        AlbumActivity album = open(new Intent().putExtra("name", "Cats"));
+        GridView grid = (GridView) album.findViewById(R.id.galleryGridView);
+
+        grid.setItemChecked(0, true);
+        TestDevice.mode(grid).finish();
+        album.findViewById(R.id.selectBtn).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -11,9 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -24,13 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DocsTest {
 
-    /** Opens Docs from MainActivity's Documents choice, once its storage walk has run. */
-    static Docs open() {
+    /**
+     * Opens Docs from MainActivity's Documents choice, once its load has run on a thread of its
+     * own; what that posts to the screen waits for the main looper.
+     */
+    static Docs open() throws InterruptedException {
         TestDevice.setUp();
+        List<Runnable> load = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
         MainActivity main = TestDevice.launch();
         TestDevice.choose(main, R.id.documents);
         Docs docs = Robolectric.buildActivity(Docs.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(getMainLooper()).idle();
+        Thread background = new Thread(load.get(0));
+        background.start();
+        background.join();
         return docs;
     }
 
@@ -41,6 +51,9 @@ public class DocsTest {
         File sheet = TestDevice.addFile("a/b/sheet.xls", 3000);
         TestDevice.addFile("photo.png", 3000);
         Docs docs = open();
+        // The walk is done before its rows reach the screen, so this file is not listed.
+        TestDevice.addFile("late.pdf", 10);
+        shadowOf(getMainLooper()).idle();
 
         ListView list = (ListView) docs.findViewById(R.id.files_names);
         assertEquals(3, list.getCount());
@@ -65,8 +78,9 @@ public class DocsTest {
     }
 
     @Test
-    public void emptyStorageSaysSo() {
+    public void emptyStorageSaysSo() throws Exception {
         Docs docs = open();
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, docs.findViewById(R.id.checkfiles).getVisibility());
     }
 

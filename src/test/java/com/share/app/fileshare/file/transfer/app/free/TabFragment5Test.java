@@ -7,9 +7,12 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,5 +44,19 @@ public class TabFragment5Test {
 
         TestDevice.assertSends(TestDevice.sendAll(list, music.getView().findViewById(R.id.selectBtn)),
                 alpha.getPath(), beta.getPath());
+    }
+
+    @Test
+    public void sendsWhenTheScreenIsLeftBeforeTheSenderOpens() throws Exception {
+        TestDevice.setUp();
+        File song = TestDevice.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song.mp3", 1000, 1);
+        MainActivity main = TestDevice.launch();
+        TabFragment5 music = (TabFragment5) TestDevice.choose(main, R.id.music);
+
+        ((ListView) music.getView().findViewById(R.id.list_view)).setItemChecked(0, true);
+        music.getView().findViewById(R.id.selectBtn).performClick();
+        TestDevice.choose(main, R.id.photos);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        TestDevice.assertSends(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), song.getPath());
     }
 }

@@ -9,7 +9,11 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +40,28 @@ public class UserInstalled11Test {
 
         TestDevice.assertSends(TestDevice.sendAll(list, apps.getView().findViewById(R.id.selectBtn)),
                 big, main.getApplicationInfo().sourceDir, small);
+    }
+
+    @Test
+    public void listsEachAppOnceAndSendsWhenTheScreenIsLeft() throws Exception {
+        TestDevice.setUp();
+        String small = TestDevice.installApp("Small", 5000, 0);
+        MainActivity main = TestDevice.launch();
+        UserInstalled11 apps = (UserInstalled11) TestDevice.choose(main, R.id.apps);
+
+        // The same screen's view made again, as a return from the back stack does.
+        main.getSupportFragmentManager().beginTransaction().detach(apps).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(apps).commitNow();
+        shadowOf(getMainLooper()).idle();
+        ListView list = apps.getListView();
+        assertEquals(2, list.getCount());
+        assertEquals("Small", TestDevice.text(list, 1, R.id.label));
+
+        list.setItemChecked(1, true);
+        apps.getView().findViewById(R.id.selectBtn).performClick();
+        TestDevice.choose(main, R.id.photos);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        TestDevice.assertSends(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), small);
     }
 
     @Test
