@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -100,7 +98,6 @@ public class AlbumActivityTest {
         grid.setItemChecked(0, true);
         TestDevice.mode(grid).finish();
         album.findViewById(R.id.selectBtn).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(TestDevice.sent());
     }
 }

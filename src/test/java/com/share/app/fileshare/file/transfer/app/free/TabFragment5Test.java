@@ -7,12 +7,9 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +53,6 @@ public class TabFragment5Test {
         ((ListView) music.getView().findViewById(R.id.list_view)).setItemChecked(0, true);
         music.getView().findViewById(R.id.selectBtn).performClick();
         TestDevice.choose(main, R.id.photos);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        TestDevice.assertSends(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), song.getPath());
+        TestDevice.assertSends(TestDevice.sent(), song.getPath());
     }
 }

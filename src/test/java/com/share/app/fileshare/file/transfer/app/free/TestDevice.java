@@ -181,6 +181,11 @@ public class TestDevice {
         list.setItemChecked(0, true);
         all(list);
         selectBtn.performClick();
+        return sent();
+    }
+
+    /** The intent that Send starts once its two seconds have passed, or null. */
+    public static Intent sent() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

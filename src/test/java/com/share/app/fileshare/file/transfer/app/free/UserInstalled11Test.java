@@ -9,9 +9,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -60,8 +57,7 @@ public class UserInstalled11Test {
         list.setItemChecked(1, true);
         apps.getView().findViewById(R.id.selectBtn).performClick();
         TestDevice.choose(main, R.id.photos);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        TestDevice.assertSends(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), small);
+        TestDevice.assertSends(TestDevice.sent(), small);
     }
 
     @Test
