@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.share.app.fileshare.file.transfer.app.free.sender.SHAREthemActivity;
 
@@ -91,8 +92,8 @@ public class AlbumActivity extends AppCompatActivity {
 
                     public void onTick(long millisUntilFinished) {
                         DialogProperties properties = new DialogProperties();
-                        properties.selection_mode = 1;
-                        properties.selection_type = 0;
+                        properties.selection_mode = DialogConfigs.MULTI_MODE;
+                        properties.selection_type = DialogConfigs.FILE_SELECT;
                         properties.root = new File("/sdcard");
                         properties.error_dir = new File("/sdcard");
                         properties.extensions = null;

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.share.app.fileshare.file.transfer.app.free.sender.SHAREthemActivity;
 
@@ -143,8 +144,8 @@ public class Docs extends AppCompatActivity {
 
 
                         final DialogProperties properties = new DialogProperties();
-                        properties.selection_mode = 1;
-                        properties.selection_type = 0;
+                        properties.selection_mode = DialogConfigs.MULTI_MODE;
+                        properties.selection_type = DialogConfigs.FILE_SELECT;
                         properties.root = new File("/sdcard");
                         properties.error_dir = new File("/sdcard");
                         properties.extensions = null;

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.share.app.fileshare.file.transfer.app.free.sender.SHAREthemActivity;
 
@@ -114,8 +115,8 @@ public class TabFragment5 extends Fragment {
                     new CountDownTimer(2000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             DialogProperties properties = new DialogProperties();
-                            properties.selection_mode = 1;
-                            properties.selection_type = 0;
+                            properties.selection_mode = DialogConfigs.MULTI_MODE;
+                            properties.selection_type = DialogConfigs.FILE_SELECT;
                             properties.root = new File("/sdcard");
                             properties.error_dir = new File("/sdcard");
                             properties.extensions = null;
