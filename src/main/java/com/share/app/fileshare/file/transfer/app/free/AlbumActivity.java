@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class AlbumActivity extends AppCompatActivity {
 
     ArrayList<HashMap<String, String>> imageList = new ArrayList<HashMap<String, String>>();
-    ArrayList<String> imageList1 = new ArrayList<String>();
+    ArrayList<String> imagePaths = new ArrayList<String>();
     GridView galleryGridView;
     LoadAlbumImages loadAlbumTask;
     String album_name = "";
@@ -114,7 +114,7 @@ public class AlbumActivity extends AppCompatActivity {
             }
         });
 
-        // imageList1 is filled asynchronously. Selection code indexes it by grid position, so it
+        // imagePaths is filled asynchronously. Selection code indexes it by grid position, so it
         // must not be read before onPostExecute has set the adapter.
         loadAlbumTask = new LoadAlbumImages();
         loadAlbumTask.execute();
@@ -125,16 +125,16 @@ public class AlbumActivity extends AppCompatActivity {
 
     /**
      * Loads images whose bucket name equals album_name from both external and internal storage.
-     * The rows become imageList, used for display, and imageList1, a list of paths kept in the
+     * The rows become imageList, used for display, and imagePaths, a list of paths kept in the
      * same order.
      */
     class LoadAlbumImages extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing both lists together keeps imageList and imageList1 index-aligned.
+            // Clearing both lists together keeps imageList and imagePaths index-aligned.
             imageList.clear();
-            imageList1.clear();
+            imagePaths.clear();
         }
 
         @Override
@@ -173,7 +173,7 @@ public class AlbumActivity extends AppCompatActivity {
                 imageList.add(Function.mappingInbox(album, absolutePathOfImage, timedata, cat, null));
                 // Must be appended in the same iteration as imageList so that a position maps to
                 // the same file in both lists.
-                imageList1.add(absolutePathOfImage);
+                imagePaths.add(absolutePathOfImage);
             }
             cursor.close();
 
@@ -236,14 +236,14 @@ public class AlbumActivity extends AppCompatActivity {
                         // items 0 to 169 are selected and a toast reports 250.
                         if (lengthoflist <= 170) {
                             for (int i = 0; i < lengthoflist; i++) {
-                                allSelectedItems += imageList1.get(i) + ">";
+                                allSelectedItems += imagePaths.get(i) + ">";
                                 // setItemChecked also triggers onItemCheckedStateChanged, which
                                 // rebuilds allSelectedItems from the checked positions.
                                 galleryGridView.setItemChecked(i, true);
                             }
                         } else {
                             for (int i = 0; i < 170; i++) {
-                                allSelectedItems += imageList1.get(i) + ">";
+                                allSelectedItems += imagePaths.get(i) + ">";
                                 galleryGridView.setItemChecked(i, true);
                             }
                             Toast.makeText(getApplicationContext(), "Total selected 170 Out of" + lengthoflist, Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class AlbumActivity extends AppCompatActivity {
                     // Any checked item resets the toggle, so the next "all" press selects again
                     // instead of clearing.
                     all = 1;
-                    allSelectedItems += imageList1.get(i) + ">";
+                    allSelectedItems += imagePaths.get(i) + ">";
                 }
             }
             final int checkedCount = galleryGridView.getCheckedItemCount();

@@ -35,14 +35,14 @@ public class CustomListAdapter extends ArrayAdapter {
     ArrayList<Integer> App_Size = new ArrayList<Integer>();
     ArrayList<Drawable> App_Icons = new ArrayList<Drawable>();
 
-    Drawable[] ApICon;
-    int[] ApSIz;
+    Drawable[] sortedIcons;
+    int[] sortedSizes;
     /**
      * These arrays are static, so every instance shares them. Whichever instance calls getView
      * last overwrites them.
      */
-    static String ApNAm[];
-    static String ApPAk[];
+    static String sortedNames[];
+    static String sortedPacks[];
     int index[] = {0};
 
     private static final String APP_PKG_NAME_21 = "com.android.settings.ApplicationPkgName";
@@ -78,30 +78,30 @@ public class CustomListAdapter extends ArrayAdapter {
         // The arrays are rebuilt and re-sorted on every row request. The position is looked up in
         // the sorted order, not in list order.
         convertArrays(App_Name, App_Pack, App_Size, App_Icons);
-        sortData(ApSIz, ApNAm, ApPAk, ApICon);
+        sortData(sortedSizes, sortedNames, sortedPacks, sortedIcons);
 
         TextView textView = (TextView) single_row.findViewById(R.id.label);
         TextView textView2 = (TextView) single_row.findViewById(R.id.label2);
         ImageView imageView = (ImageView) single_row.findViewById(R.id.icon);
 
-        textView.setText(ApNAm[position]);
+        textView.setText(sortedNames[position]);
         // Sizes are in KB, and the division truncates. For example, 2560 becomes "2MB", while 1024
         // stays "1024KB".
-        if (ApSIz[position] > 1024) {
-            textView2.setText((ApSIz[position] / 1024) + "MB");
+        if (sortedSizes[position] > 1024) {
+            textView2.setText((sortedSizes[position] / 1024) + "MB");
         } else {
-            textView2.setText(ApSIz[position] + "KB");
+            textView2.setText(sortedSizes[position] + "KB");
         }
 
-        imageView.setImageDrawable(ApICon[position]);
+        imageView.setImageDrawable(sortedIcons[position]);
         return single_row;
     }
 
     public void convertArrays(ArrayList<String> Nam, ArrayList<String> Pak, ArrayList<Integer> aps, ArrayList<Drawable> img) {
-        ApNAm = makeStringArray(Nam);
-        ApPAk = makeStringArray(Pak);
-        ApSIz = convertIntegers(aps);
-        ApICon = makeDrawArray(img);
+        sortedNames = makeStringArray(Nam);
+        sortedPacks = makeStringArray(Pak);
+        sortedSizes = convertIntegers(aps);
+        sortedIcons = makeDrawArray(img);
     }
 
     public String[] makeStringArray(ArrayList<String> abd) {

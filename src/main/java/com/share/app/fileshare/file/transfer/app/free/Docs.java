@@ -100,7 +100,7 @@ public class Docs extends AppCompatActivity {
     String[] items;
     File path = Environment.getExternalStorageDirectory();
     private List<String> item = null;
-    private List<String> path1 = null;
+    private List<String> filePaths = null;
     String p = null;
     private TextView myPath;
     private TextView checkfiles;
@@ -114,7 +114,7 @@ public class Docs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.documents);
 
-        new LoadApplications().execute();
+        new LoadDocuments().execute();
 
 
         lv = (ListView) findViewById(R.id.files_names);
@@ -155,17 +155,17 @@ public class Docs extends AppCompatActivity {
 
                         // The selected paths, a fixed port and a sender name are passed to the
                         // sender screen as extras.
-                        final Intent KIndent = new Intent(Docs.this, SHAREthemActivity.class);
-                        KIndent.putExtra("file_paths", files);
+                        final Intent intent = new Intent(Docs.this, SHAREthemActivity.class);
+                        intent.putExtra("file_paths", files);
                         Log.d("SHARELISTSEND", String.valueOf(files.length));
                         int SERVER_PORT = 52287;
-                        KIndent.putExtra("server_port", SERVER_PORT);
+                        intent.putExtra("server_port", SERVER_PORT);
                         String userName = "Robin";
-                        KIndent.putExtra("sender_name", userName);
+                        intent.putExtra("sender_name", userName);
                         // Starting an activity from the application context, rather than from this
                         // activity, requires the new-task flag.
-                        KIndent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getApplicationContext().startActivity(KIndent);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(intent);
 
                     }
                 }.start();
@@ -177,14 +177,14 @@ public class Docs extends AppCompatActivity {
 
 
     /**
-     * Builds three parallel lists by walking the storage root breadth first: path1, item and
+     * Builds three parallel lists by walking the storage root breadth first: filePaths, item and
      * sdsize share one index per listed file, so the adapter and the click handlers can look up
      * any row by position in all three.
      */
     private void getFiles() {
 
 
-        path1 = new ArrayList<String>();
+        filePaths = new ArrayList<String>();
         p = String.valueOf(path);
 
 
@@ -267,7 +267,7 @@ public class Docs extends AppCompatActivity {
 
                     // These three adds must stay together and in this order per file, so that the
                     // same position means the same file in each list.
-                    path1.add(file.getPath());
+                    filePaths.add(file.getPath());
                     sdsize.add(sizing);
                     item.add(file.getName());
 
@@ -297,7 +297,7 @@ public class Docs extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         try {
-                            File file = new File(path1.get(position));
+                            File file = new File(filePaths.get(position));
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             // The extension is the text after the last dot. If the name has no dot,
                             // lastIndexOf returns -1 and the whole name is used as the extension.
@@ -354,10 +354,10 @@ public class Docs extends AppCompatActivity {
             // The call recurses once per entry, so nested directories are copied depth first.
             for (String file : folder_contents) {
 
-                File srcFile1 = new File(srcFile, file);
-                File destFile1 = new File(destFile, file);
+                File srcChild = new File(srcFile, file);
+                File destChild = new File(destFile, file);
 
-                pastefile(srcFile1, destFile1);
+                pastefile(srcChild, destChild);
 
             }
 
@@ -430,8 +430,8 @@ public class Docs extends AppCompatActivity {
         }
 
         public int getCount() {
-            // The row count follows path1, which is the list that is filled per matching file.
-            count = path1.size();
+            // The row count follows filePaths, which is the list that is filled per matching file.
+            count = filePaths.size();
             return count;
         }
 
@@ -461,7 +461,7 @@ public class Docs extends AppCompatActivity {
                 }
                 holder.imageview.setId(position);
                 // Names and sizes are read at the same position, which relies on item and sdsize
-                // staying parallel to path1.
+                // staying parallel to filePaths.
                 String[] name = new String[item.size()];
                 String[] getSize = new String[sdsize.size()];
                 name = item.toArray(name);
@@ -594,7 +594,7 @@ public class Docs extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class LoadApplications extends AsyncTask<Void, Void, Void> {
+    private class LoadDocuments extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -694,7 +694,7 @@ public class Docs extends AppCompatActivity {
                     all = 1;
                     // Each path is followed by '>' as the separator. When the string is split
                     // later, the trailing empty piece is dropped.
-                    allSelectedItems += path1.get(i) + ">";
+                    allSelectedItems += filePaths.get(i) + ">";
 
 
                 }
@@ -737,10 +737,10 @@ public class Docs extends AppCompatActivity {
                     if (all == 1) {
 
                             allSelectedItems = "";
-                            // The loop bounds come from the adapter count, which equals path1's
-                            // size, so path1.get(i) stays in range.
+                            // The loop bounds come from the adapter count, which equals the size
+                            // of filePaths, so filePaths.get(i) stays in range.
                             for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                                allSelectedItems +=path1.get(i) + ">";
+                                allSelectedItems +=filePaths.get(i) + ">";
                                 lv.setItemChecked(i, true);
                             }
                             all = 0;

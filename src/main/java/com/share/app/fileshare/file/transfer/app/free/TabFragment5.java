@@ -47,8 +47,8 @@ public class TabFragment5 extends Fragment {
     private String[] mMusicSize;
     private String[] mPath;
     String[] value;
-    private int count1 = 0;
-    final CustomAdapter adapter1 = new CustomAdapter(getActivity());
+    private int count = 0;
+    final CustomAdapter adapter = new CustomAdapter(getActivity());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class TabFragment5 extends Fragment {
         mMusicList = getMusic();
         mMusicSize = getSize();
         mPath = getPath();
-        mListView.setAdapter(adapter1);
+        mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
@@ -259,9 +259,9 @@ public class TabFragment5 extends Fragment {
 
             // The row count comes from mPath. value is reallocated on every call, so size labels
             // are rebuilt as rows are drawn.
-            count1 = mPath.length;
+            count = mPath.length;
             value = new String[mPath.length];
-            return count1;
+            return count;
         }
 
         @Override
@@ -323,9 +323,9 @@ public class TabFragment5 extends Fragment {
 
         boolean isAllValuesChecked() {
             boolean checked = true;
-            // This returns true only when every row from 0 to count1-1 is set in mChecked. With
-            // count1 of 0 the loop does not run and it returns true.
-            for (int i = 0; i < count1; i++) {
+            // This returns true only when every row from 0 to count-1 is set in mChecked. With
+            // count of 0 the loop does not run and it returns true.
+            for (int i = 0; i < count; i++) {
                 if (!mChecked.get(i)) {
                     checked = false;
                     break;

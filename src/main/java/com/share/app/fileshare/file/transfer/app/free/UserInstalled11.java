@@ -274,9 +274,9 @@ public class UserInstalled11 extends ListFragment {
                     // checks every row.
                     all = 1;
 
-                    // Entries are taken from CustomListAdapter.ApPAk by row position, so that
+                    // Entries are taken from CustomListAdapter.sortedPacks by row position, so that
                     // array must follow the list's row order.
-                    allSelectedItems += CustomListAdapter.ApPAk[i] + ">";
+                    allSelectedItems += CustomListAdapter.sortedPacks[i] + ">";
                 }
             }
             // Number of checked rows
@@ -321,7 +321,7 @@ public class UserInstalled11 extends ListFragment {
                     if (all == 1) {
                         allSelectedItems = "";
                         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                            allSelectedItems += CustomListAdapter.ApPAk[i] + ">";
+                            allSelectedItems += CustomListAdapter.sortedPacks[i] + ">";
                             list.setItemChecked(i, true);
                         }
                         all = 0;
