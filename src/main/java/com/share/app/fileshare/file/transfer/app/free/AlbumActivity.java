@@ -54,7 +54,7 @@ public class AlbumActivity extends AppCompatActivity {
         album_name = getIntent().getStringExtra("name");
         setTitle(album_name);
 
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
+        galleryGridView = findViewById(R.id.galleryGridView);
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
 
         Resources resources = getApplicationContext().getResources();
@@ -71,7 +71,7 @@ public class AlbumActivity extends AppCompatActivity {
             galleryGridView.setColumnWidth(Math.round(px));
         }
 
-        Button selectBtn = (Button) findViewById(R.id.selectBtn);
+        Button selectBtn = findViewById(R.id.selectBtn);
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class AlbumActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(AlbumActivity.this, GalleryPreview.class);
                     // The path is read from the map that was built from the DATA column.
-                    intent.putExtra("path", imageList.get(+position).get("path"));
+                    intent.putExtra("path", imageList.get(position).get("path"));
                     startActivity(intent);
                 }
             });

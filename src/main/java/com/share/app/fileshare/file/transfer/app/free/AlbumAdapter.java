@@ -3,8 +3,6 @@ package com.share.app.fileshare.file.transfer.app.free;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +22,9 @@ public class AlbumAdapter extends SingleAlbumAdapter {
         if (convertView == null) {
             holder = new AlbumViewHolder();
             convertView = activity.getLayoutInflater().inflate(R.layout.album_cell, parent, false);
-            holder.galleryImage = (ImageView) convertView.findViewById(R.id.galleryImage);
-            holder.gallery_title = (TextView) convertView.findViewById(R.id.gallery_title);
-            holder.gallery_count = (TextView) convertView.findViewById(R.id.gallery_count);
+            holder.galleryImage = convertView.findViewById(R.id.galleryImage);
+            holder.gallery_title = convertView.findViewById(R.id.gallery_title);
+            holder.gallery_count = convertView.findViewById(R.id.gallery_count);
             convertView.setTag(holder);
         } else {
             holder = (AlbumViewHolder) convertView.getTag();

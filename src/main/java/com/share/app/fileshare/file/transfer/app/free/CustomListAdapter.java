@@ -80,9 +80,9 @@ public class CustomListAdapter extends ArrayAdapter {
         convertArrays(App_Name, App_Pack, App_Size, App_Icons);
         sortData(sortedSizes, sortedNames, sortedPacks, sortedIcons);
 
-        TextView textView = (TextView) single_row.findViewById(R.id.label);
-        TextView textView2 = (TextView) single_row.findViewById(R.id.label2);
-        ImageView imageView = (ImageView) single_row.findViewById(R.id.icon);
+        TextView textView = single_row.findViewById(R.id.label);
+        TextView textView2 = single_row.findViewById(R.id.label2);
+        ImageView imageView = single_row.findViewById(R.id.icon);
 
         textView.setText(sortedNames[position]);
         // Sizes are in KB, and the division truncates. For example, 2560 becomes "2MB", while 1024

@@ -117,9 +117,9 @@ public class Docs extends AppCompatActivity {
         new LoadDocuments().execute();
 
 
-        lv = (ListView) findViewById(R.id.files_names);
-        selectBtn = (TextView) findViewById(R.id.selectBtn);
-        checkfiles = (TextView) findViewById(R.id.checkfiles);
+        lv = findViewById(R.id.files_names);
+        selectBtn = findViewById(R.id.selectBtn);
+        checkfiles = findViewById(R.id.checkfiles);
         filenames = new ArrayList<String>();
 
 
@@ -240,11 +240,11 @@ public class Docs extends AppCompatActivity {
                 // Units step at 1024 Kb for Mb and 1024 * 1024 Kb for Gb. If measuring throws,
                 // sizing stays null and the row shows no size text.
                 if (setingsize >= 1024 * 1024) {
-                    sizing = (df2.format((float) setingsize / (1024 * 1024)) + " Gb");
+                    sizing = (df2.format(setingsize / (1024 * 1024)) + " Gb");
                 } else if (setingsize >= 1024) {
-                    sizing = (df2.format((float) setingsize / 1024) + " Mb");
+                    sizing = (df2.format(setingsize / 1024) + " Mb");
                 } else {
-                    sizing = (df2.format((float) setingsize) + " Kb");
+                    sizing = (df2.format(setingsize) + " Kb");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,9 +452,9 @@ public class Docs extends AppCompatActivity {
                 if (convertView == null) {
                     holder = new ViewHolder();
                     convertView = mInflater.inflate(R.layout.documentsrow, null);
-                    holder.imageview = (ImageView) convertView.findViewById(R.id.rowimagesd);
-                    holder.imagename = (TextView) convertView.findViewById(R.id.rowtextsd);
-                    holder.imagesize = (TextView) convertView.findViewById(R.id.rowsizesd);
+                    holder.imageview = convertView.findViewById(R.id.rowimagesd);
+                    holder.imagename = convertView.findViewById(R.id.rowtextsd);
+                    holder.imagesize = convertView.findViewById(R.id.rowsizesd);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -462,12 +462,8 @@ public class Docs extends AppCompatActivity {
                 holder.imageview.setId(position);
                 // Names and sizes are read at the same position, which relies on item and sdsize
                 // staying parallel to filePaths.
-                String[] name = new String[item.size()];
-                String[] getSize = new String[sdsize.size()];
-                name = item.toArray(name);
-                getSize = sdsize.toArray(getSize);
-                holder.imagesize.setText(getSize[position]);
-                holder.imagename.setText("" + name[position]);
+                holder.imagesize.setText(sdsize.get(position));
+                holder.imagename.setText(item.get(position));
 
 
 

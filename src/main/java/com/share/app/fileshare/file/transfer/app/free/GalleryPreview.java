@@ -2,7 +2,6 @@ package com.share.app.fileshare.file.transfer.app.free;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
 
 /**
  * Shows the image at the "path" extra across the screen's width.
@@ -13,7 +12,7 @@ public class GalleryPreview extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_preview);
-        SingleAlbumAdapter.showImage((ImageView) findViewById(R.id.GalleryPreviewImg),
+        SingleAlbumAdapter.showImage(findViewById(R.id.GalleryPreviewImg),
                 getIntent().getStringExtra("path"), getResources().getDisplayMetrics().widthPixels);
     }
 }

@@ -55,7 +55,7 @@ public class TabFragment5 extends Fragment {
         View rootView = inflater.inflate(R.layout.tabfragment5, container, false);
         setHasOptionsMenu(true);
         mMediaPlayer = new MediaPlayer();
-        mListView = (ListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
         mMediaPlayer = new MediaPlayer();
 
         mMusicList = getMusic();
@@ -86,7 +86,7 @@ public class TabFragment5 extends Fragment {
             }
         });
 
-        Button selectBtn = (Button) rootView.findViewById(R.id.selectBtn);
+        Button selectBtn = rootView.findViewById(R.id.selectBtn);
         selectBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -292,9 +292,9 @@ public class TabFragment5 extends Fragment {
                         null, false);
 
             }
-            TextView songName = (TextView) convertView.findViewById(R.id.musicIdrow);
-            TextView songSize = (TextView) convertView.findViewById(R.id.musicIdsize);
-            ImageView setImage = (ImageView) convertView.findViewById(R.id.msc);
+            TextView songName = convertView.findViewById(R.id.musicIdrow);
+            TextView songSize = convertView.findViewById(R.id.musicIdsize);
+            ImageView setImage = convertView.findViewById(R.id.msc);
 
             File file = new File(mPath[position]);
 

@@ -60,8 +60,8 @@ public class UserInstalled11 extends ListFragment {
         // adapter.
         new LoadApplications().execute();
 
-        list = (ListView) rootView.findViewById(android.R.id.list);
-        Button selectBtn = (Button) rootView.findViewById(R.id.selectBtn);
+        list = rootView.findViewById(android.R.id.list);
+        Button selectBtn = rootView.findViewById(R.id.selectBtn);
         selectBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -154,9 +154,6 @@ public class UserInstalled11 extends ListFragment {
                 if ((PackInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     String AppName = PackInfo.applicationInfo.loadLabel(getActivity().getPackageManager()).toString();
                     String Path = PackInfo.applicationInfo.sourceDir;
-                    // Package holds sourceDir, the same APK file path as Path. App_Pack and the
-                    // shared entries are therefore file paths, not package names.
-                    String Package = PackInfo.applicationInfo.sourceDir;
                     Drawable icon = PackInfo.applicationInfo.loadIcon(getActivity().getPackageManager());
                     File file = new File(Path);
                     // The size is in whole kilobytes using integer division. For example, a
@@ -169,8 +166,9 @@ public class UserInstalled11 extends ListFragment {
                     App_Size.add(kbSize);
                     App_Name.add(AppName);
                     App_Icons.add(icon);
-                    App_Pack.add(Package);
-                    Log.e("App path " + Integer.toString(i), Package + "");
+                    // App_Pack and the shared entries are APK file paths, not package names.
+                    App_Pack.add(Path);
+                    Log.e("App path " + Integer.toString(i), Path + "");
                 }
             }
         } catch (Exception e) {

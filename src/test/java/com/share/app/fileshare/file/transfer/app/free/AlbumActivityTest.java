@@ -54,13 +54,13 @@ public class AlbumActivityTest {
         albums.performItemClick(null, 1, 1);
         AlbumActivity album = open(shadowOf(main).getNextStartedActivity());
         assertEquals("Cats", album.getTitle());
-        GridView grid = (GridView) album.findViewById(R.id.galleryGridView);
+        GridView grid = album.findViewById(R.id.galleryGridView);
         assertEquals(3, grid.getCount());
 
         grid.performItemClick(null, 2, 2);
         Intent preview = shadowOf(album).getNextStartedActivity();
         GalleryPreview shown = Robolectric.buildActivity(GalleryPreview.class, preview).setup().get();
-        ImageView image = (ImageView) shown.findViewById(R.id.GalleryPreviewImg);
+        ImageView image = shown.findViewById(R.id.GalleryPreviewImg);
         assertEquals(cats[2].getPath(), shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
 
         TestDevice.assertSends(TestDevice.sendAll(grid, album.findViewById(R.id.selectBtn)),
@@ -74,7 +74,7 @@ public class AlbumActivityTest {
             TestDevice.addMedia(IMAGES, "Pictures/Many/" + i + ".jpg", 1, i);
         }
         AlbumActivity album = open(new Intent().putExtra("name", "Many"));
-        GridView grid = (GridView) album.findViewById(R.id.galleryGridView);
+        GridView grid = album.findViewById(R.id.galleryGridView);
 
         grid.setItemChecked(0, true);
         ActionMode mode = TestDevice.mode(grid);
@@ -93,7 +93,7 @@ public class AlbumActivityTest {
         TestDevice.setUp();
         TestDevice.addMedia(IMAGES, "Pictures/Cats/cat.jpg", 1000, 100);
         AlbumActivity album = open(new Intent().putExtra("name", "Cats"));
-        GridView grid = (GridView) album.findViewById(R.id.galleryGridView);
+        GridView grid = album.findViewById(R.id.galleryGridView);
 
         grid.setItemChecked(0, true);
         TestDevice.mode(grid).finish();

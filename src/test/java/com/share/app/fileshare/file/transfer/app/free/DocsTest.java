@@ -55,7 +55,7 @@ public class DocsTest {
         TestDevice.addFile("late.pdf", 10);
         shadowOf(getMainLooper()).idle();
 
-        ListView list = (ListView) docs.findViewById(R.id.files_names);
+        ListView list = docs.findViewById(R.id.files_names);
         assertEquals(3, list.getCount());
         int row = 0;
         while (!TestDevice.text(list, row, R.id.rowtextsd).equals("report.pdf")) {
